@@ -16,6 +16,7 @@ import velbetix.join.activegroups.R
 import velbetix.join.activegroups.base.BaseActivity
 import velbetix.join.activegroups.fragment.FragmentAllGroups
 import velbetix.join.activegroups.fragment.FragmentMore
+import velbetix.join.activegroups.fragment.FragmentOffersAndDeals
 import velbetix.join.activegroups.utils.AnimationType
 import velbetix.join.activegroups.utils.Utils
 import velbetix.join.activegroups.utils.addFragment
@@ -93,6 +94,11 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         loadFragment(fragment)
                         return true
                     }
+                    R.id.navigationOffers -> {
+                        val fragment = FragmentOffersAndDeals()
+                        loadFragment(fragment)
+                        return true
+                    }
                     R.id.navigationMore -> {
                         val fragment = FragmentMore()
                         loadFragment(fragment)
@@ -108,7 +114,6 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     private fun loadFragment(fragment: Fragment) {
         // load fragment
         addFragment(
-            this,
             fragment,
             false,
             true,

@@ -49,7 +49,7 @@ open class BaseFragment : Fragment() , android.view.View.OnClickListener{
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item!!.getItemId()) {
             android.R.id.home -> {
                 getActivity()!!.finish()

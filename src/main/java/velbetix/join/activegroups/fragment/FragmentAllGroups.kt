@@ -145,7 +145,7 @@ class FragmentAllGroups : BaseFragment(), View.OnClickListener, RecyclerviewClic
         // Only links under the WhatsApp group-invite prefix are opened. Any other link gets a
         // toast, but its click is still counted.
         if (groupmodal.groupLink!!.startsWith("https://chat.whatsapp.com/"))
-            mActivity.shareWhatsApp(groupmodal.groupLink!!)
+            shareWhatsApp(mActivity, groupmodal.groupLink!!)
         else makeToast("Group Link is not valid")
     }
 

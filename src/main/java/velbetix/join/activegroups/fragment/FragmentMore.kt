@@ -40,9 +40,9 @@ class FragmentMore : BaseFragment(), View.OnClickListener {
         when (v.id)
         {
             R.id.btnShareApp ->              // Share app url
-                mActivity.shareAppUrl()
+                shareAppUrl(mActivity)
             R.id.btnWriteAReview ->
-                mActivity.openAppReviewIntent()
+                openAppReviewIntent(mActivity)
         }
     }
 }

@@ -81,7 +81,7 @@ class FragmentOffersAndDeals : BaseFragment(), RecyclerviewClick
         offersAndDealsAdapter.notifyItemChanged(itemPosition)
 
         // coupon_code and documentId must be non-null here, or the !! operators throw.
-        mActivity.copyOnClipboard(itemClicked.coupon_code!!)
+        copyOnClipboard(mActivity, itemClicked.coupon_code!!)
 
         if (mInterstitialAd.isLoaded)
         {

@@ -102,7 +102,7 @@ fun AppCompatActivity.pushFragment(
         }
     }
     // Runs before the committed transaction has executed.
-    hideKeyboard(this)
+    hideKeyboard()
 }
 
 /**
@@ -186,7 +186,7 @@ fun AppCompatActivity.showFragment(fragment: Fragment?, animationType: Animation
 
         show(fragment)
     }
-    hideKeyboard(this)
+    hideKeyboard()
 }
 
 /**
@@ -256,7 +256,7 @@ fun AppCompatActivity.getCurrentFragment(@IdRes fragmentContainerId: Int = mFrag
 }
 
 fun AppCompatActivity.popBack() {
-    hideKeyboard(this)
+    hideKeyboard()
     // Asynchronous; the pop runs later, unlike popBackStackImmediate.
     supportFragmentManager.popBackStack()
 }

@@ -62,7 +62,7 @@ class VideosPageSliderAdapter(
             // otherwise open the web view, and a null or empty link makes the click do nothing.
             if (!dataModal.redirectUrl.isNullOrEmpty() && dataModal.redirectUrl?.startsWith("https://play.google.com/store/apps") == true
             ) {
-                mActivity.openPlayStoreIntent(dataModal.redirectUrl)
+                openPlayStoreIntent(mActivity, dataModal.redirectUrl)
             } else if (!dataModal.redirectUrl.isNullOrEmpty()) {
                 mActivity.startActivity(
                     Intent(
@@ -97,7 +97,7 @@ class VideosPageSliderAdapter(
         if (requestOptions == null) {
             requestOptions = RequestOptions()
             requestOptions?.error(R.drawable.image_placeholder)
-            requestOptions?.placeholder(mActivity.getImageLoaderProgress())
+            requestOptions?.placeholder(getImageLoaderProgress(mActivity))
             requestOptions?.centerCrop()
         }
         return requestOptions!!
