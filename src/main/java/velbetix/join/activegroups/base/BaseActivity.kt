@@ -17,6 +17,7 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.snackbar.Snackbar
@@ -250,7 +251,7 @@ open class BaseActivity : AppCompatActivity(), View.OnClickListener, View.OnTouc
 
     fun showMessageBarWithBtn(view: View, message: String) {
         val snackbar = Snackbar
-            .make(view, "<font color=#ffffff>$message</font>", Snackbar.LENGTH_LONG)
+            .make(view, HtmlCompat.fromHtml("<font color=#ffffff>$message</font>", HtmlCompat.FROM_HTML_MODE_LEGACY), Snackbar.LENGTH_LONG)
         snackbar.setAction(getString(R.string.okay), object : View.OnClickListener {
             override fun onClick(view: View?) {
                 snackbar.dismiss()

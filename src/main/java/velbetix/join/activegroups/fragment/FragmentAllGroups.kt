@@ -215,7 +215,7 @@ class FragmentAllGroups : BaseFragment(), View.OnClickListener, RecyclerviewClic
                 setGroupsList()
                 MyNotificationService(
                     "active_app_all",
-                    "New Group ${groupModal.groupTitle}Is available to join, Join Before it's Full"
+                    "New Group ${groupModal.groupTitle} Is available to join, Join Before it's Full"
                 ).execute()
 
                 loadInertial()
