@@ -1,6 +1,10 @@
 package velbetix.join.activegroups
 
+import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.QueryDocumentSnapshot
 import org.robolectric.Robolectric
@@ -26,6 +30,14 @@ fun startApp(data: String = "{}"): MainActivity {
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** The rows that the list [listId] shows. */
+fun rows(activity: Activity, listId: Int): List<View> {
+    val list = activity.findViewById<RecyclerView>(listId)
+    return (0 until list.childCount).map { list.getChildAt(it) }
+}
+
+fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 fun storedDocuments(collection: String): List<QueryDocumentSnapshot> =
     FirebaseFirestore.getInstance().collection(collection).get().result!!.toList()

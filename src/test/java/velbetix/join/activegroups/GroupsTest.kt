@@ -9,8 +9,6 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
@@ -53,12 +51,7 @@ class GroupsTest {
     @After
     fun stopEndpoint() = endpoint.stop()
 
-    private fun rows(activity: MainActivity): List<View> {
-        val list = activity.findViewById<RecyclerView>(R.id.groupsList)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun rows(activity: MainActivity) = rows(activity, R.id.groupsList)
 
     @Test
     fun launchShowsGroupsTabSubscribesAndRequestsAds() {
