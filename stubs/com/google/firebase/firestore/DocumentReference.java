@@ -33,7 +33,7 @@ public class DocumentReference {
                 String name = getter.getName();
                 if (name.startsWith("get") && name.length() > 3 && getter.getParameterTypes().length == 0
                         && getter.getDeclaringClass() != Object.class) {
-                    fields.put(Character.toLowerCase(name.charAt(3)) + name.substring(4), getter.invoke(data));
+                    fields.put(FirebaseFirestore.propertyName(name), getter.invoke(data));
                 }
             }
         } catch (ReflectiveOperationException e) {

@@ -39,12 +39,12 @@ public class FirebaseFirestore {
     }
 
     synchronized Map<String, Map<String, Object>> documents(String collectionPath) {
-        Map<String, Map<String, Object>> documents = collections.get(collectionPath);
-        if (documents == null) {
-            documents = new LinkedHashMap<>();
-            collections.put(collectionPath, documents);
-        }
-        return documents;
+        return collections.computeIfAbsent(collectionPath, name -> new LinkedHashMap<>());
+    }
+
+    /** The property that a bean's getter or setter (getX, setX) reads or writes: x. */
+    static String propertyName(String accessorName) {
+        return Character.toLowerCase(accessorName.charAt(3)) + accessorName.substring(4);
     }
 
     private void load(String dataFile) {

@@ -29,7 +29,7 @@ public class QueryDocumentSnapshot {
                 if (!name.startsWith("set") || name.length() <= 3 || setter.getParameterTypes().length != 1) {
                     continue;
                 }
-                String field = Character.toLowerCase(name.charAt(3)) + name.substring(4);
+                String field = FirebaseFirestore.propertyName(name);
                 if (data.containsKey(field)) {
                     setter.invoke(object, convert(data.get(field), setter.getParameterTypes()[0]));
                 }
