@@ -1,6 +1,7 @@
 /*
  * Stand-in for Cloud Firestore's DocumentReference (see FirebaseFirestore): set stores a bean's
- * properties, read through its getters; update changes one field of a stored document.
+ * properties, read through its getters; update changes one field of a stored document, working out
+ * a FieldValue from the stored field.
  */
 package com.google.firebase.firestore;
 
@@ -49,7 +50,9 @@ public class DocumentReference {
             return Tasks.forException(
                     new IllegalStateException("No document to update: " + collectionPath + "/" + id));
         }
-        fields.put(field, value);
+        synchronized (firestore) {
+            fields.put(field, value instanceof FieldValue ? ((FieldValue) value).applyTo(fields.get(field)) : value);
+        }
         return Tasks.forResult(null);
     }
 }

@@ -54,6 +54,14 @@ class BannersTest {
             idle()
         }
         assertEquals(1, pager(activity).currentItem)
+
+        // Removing the screen stops the ticks.
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!
+        activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        val position = fragment.field<Int>("bannerPosition")
+        Thread.sleep(3000)
+        idle()
+        assertEquals(position, fragment.field<Int>("bannerPosition"))
     }
 
     @Test

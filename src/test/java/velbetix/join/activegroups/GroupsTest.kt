@@ -13,6 +13,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.messaging.FirebaseMessaging
 import fcm.FcmSendEndpoint
 import org.junit.After
@@ -90,11 +91,14 @@ class GroupsTest {
         shadowOf(activity.packageManager).addResolveInfoForIntent(
             Intent(Intent.ACTION_VIEW, Uri.parse("https://chat.whatsapp.com/Old")), whatsApp)
 
+        // Other users joined after this list was loaded.
+        FirebaseFirestore.getInstance().collection("groups").document("old").update("clicksCount", 10)
+
         rows(activity)[2].findViewById<View>(R.id.btnJoinGroup).performClick()
         idle()
 
         assertEquals("8 clicks to join", rows(activity)[2].text(R.id.textClickCount))
-        assertEquals(8L, storedDocuments("groups").first { it.id == "old" }.toObject(GroupItemModal::class.java).clicksCount)
+        assertEquals(11L, storedDocuments("groups").first { it.id == "old" }.toObject(GroupItemModal::class.java).clicksCount)
         val started = shadowOf(activity).nextStartedActivity
         assertEquals("com.whatsapp", started.component!!.packageName)
         assertEquals(Uri.parse("https://chat.whatsapp.com/Old"), started.data)
@@ -154,8 +158,16 @@ class GroupsTest {
     }
 
     @Test
-    fun addingAGroupNotifiesEveryUser() {
-        submit(openAddDialog(startApp()), "Mine", "https://chat.whatsapp.com/Mine")
+    fun addingAGroupNotifiesEveryUserEvenAfterLeavingTheScreen() {
+        val activity = startApp()
+        val dialog = openAddDialog(activity)
+        dialog.findViewById<EditText>(R.id.etName).setText("Mine")
+        dialog.findViewById<EditText>(R.id.etGroupUrl).setText("https://chat.whatsapp.com/Mine")
+        dialog.findViewById<View>(R.id.btnSubmit).performClick()
+        // The user leaves the screen before the store answers.
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!
+        activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        idle()
 
         val deadline = System.currentTimeMillis() + 5000
         while (endpoint.received().isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.google.android.gms.ads.InterstitialAd
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
@@ -53,11 +54,14 @@ class OffersTest {
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!
         val firstAd = fragment.field<InterstitialAd>("mInterstitialAd")
 
+        // Other users used the coupon after this list was loaded.
+        FirebaseFirestore.getInstance().collection("coupons").document("c1").update("couponTotalUsages", 9)
+
         rows(activity)[0].findViewById<View>(R.id.btnCopyCode).performClick()
         idle()
 
         assertEquals("Used 6 times", rows(activity)[0].text(R.id.tvCouponUsages))
-        assertEquals(6, storedDocuments("coupons").first { it.id == "c1" }.toObject(CouponItemModal::class.java).couponTotalUsages)
+        assertEquals(10, storedDocuments("coupons").first { it.id == "c1" }.toObject(CouponItemModal::class.java).couponTotalUsages)
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("FOOD10", clipboard.primaryClip!!.getItemAt(0).text.toString())
         assertEquals("Copied Successfully", ShadowToast.getTextOfLatestToast())

@@ -29,6 +29,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.firestore.CollectionReference
+import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
@@ -55,6 +56,7 @@ class FragmentAllGroups : BaseFragment(), View.OnClickListener, RecyclerviewClic
     private var bannerPosition: Int = 0
     private var bannerHandler: Handler? = null
     private var bannerRunnable: Runnable? = null
+    private var bannerTimer: Timer? = null
 
 
     private val bannersData: ArrayList<HomeBannerDto> = ArrayList()
@@ -133,15 +135,16 @@ class FragmentAllGroups : BaseFragment(), View.OnClickListener, RecyclerviewClic
     override fun onItemClick(itemPosition: Int) {
 
         val groupmodal = groupListModal[itemPosition]
-        // The count is raised in memory first so the row updates at once. Only the clicksCount
-        // field is then sent to Firestore, and the other stored fields are left as they are.
+        // The count is raised in memory first so the row updates at once. Firestore then adds one
+        // to its stored clicksCount, so clicks by other users are kept, and the other stored fields
+        // are left as they are.
         groupmodal.clicksCount = groupmodal.clicksCount + 1
 
         // Update Local
         groupsListAdapter.notifyItemChanged(itemPosition, groupmodal)
 
         // Update on Firestore
-        groupsCollection!!.document(groupmodal.groupId!!).update("clicksCount", groupmodal.clicksCount)
+        groupsCollection!!.document(groupmodal.groupId!!).update("clicksCount", FieldValue.increment(1))
         // Only links under the WhatsApp group-invite prefix are opened. Any other link gets a
         // toast, but its click is still counted.
         if (groupmodal.groupLink!!.startsWith("https://chat.whatsapp.com/"))
@@ -212,19 +215,21 @@ class FragmentAllGroups : BaseFragment(), View.OnClickListener, RecyclerviewClic
             override fun onSuccess(aVoid: Void?) {
                 // On success the whole list is fetched again from Firestore instead of the new
                 // item being inserted locally.
-                setGroupsList()
+                // The view is gone if the user left the screen before the store answered.
+                if (view != null) setGroupsList()
                 MyNotificationService(
                     "active_app_all",
                     "New Group ${groupModal.groupTitle} Is available to join, Join Before it's Full"
                 ).execute()
 
-                loadInertial()
+                if (view != null) loadInertial()
 
                 Log.d(TAG, "DocumentSnapshot successfully written!")
             }
         }).addOnFailureListener(object : OnFailureListener {
             override fun onFailure(e: Exception) {
                 Log.w(TAG, "Error writing document", e)
+                mActivity.makeToast("Group could not be added")
             }
         })
 
@@ -331,7 +336,7 @@ class FragmentAllGroups : BaseFragment(), View.OnClickListener, RecyclerviewClic
             }
             // The index wraps after the last banner. With 3 banners, successive ticks show 0, 1,
             // 2, 0, 1 and so on.
-            if (bannerPosition == bannersData.size - 1) {
+            if (bannerPosition >= bannersData.size - 1) {
                 bannerPosition = 0
             } else {
                 bannerPosition++
@@ -341,8 +346,9 @@ class FragmentAllGroups : BaseFragment(), View.OnClickListener, RecyclerviewClic
         }
         // The timer runs on its own thread, so each tick posts the runnable to bannerHandler
         // rather than touching the pager directly. The first tick comes after 500 ms, then one
-        // every 2500 ms.
-        Timer().schedule(object : TimerTask() {
+        // every 2500 ms, until the view is destroyed.
+        bannerTimer = Timer()
+        bannerTimer!!.schedule(object : TimerTask() {
             override fun run() {
                 bannerHandler!!.post(bannerRunnable)
             }
@@ -366,16 +372,16 @@ class FragmentAllGroups : BaseFragment(), View.OnClickListener, RecyclerviewClic
                     }
 
                     if (adSliderDataAdapter != null && bannersData.size > 0) {
-                        requireView().findViewById<AppBarLayout>(R.id.appbar).visibility =
+                        view?.findViewById<AppBarLayout>(R.id.appbar)?.visibility =
                             View.VISIBLE
                         adSliderDataAdapter.notifyDataSetChanged()
                     } else {
-                        requireView().findViewById<AppBarLayout>(R.id.appbar).visibility =
+                        view?.findViewById<AppBarLayout>(R.id.appbar)?.visibility =
                             View.GONE
                     }
                 } else {
                     Log.d("Exception", "Error getting Banners: ", task.exception)
-                    requireView().findViewById<AppBarLayout>(R.id.appbar).visibility = View.GONE
+                    view?.findViewById<AppBarLayout>(R.id.appbar)?.visibility = View.GONE
 
                 }
             }
@@ -384,13 +390,13 @@ class FragmentAllGroups : BaseFragment(), View.OnClickListener, RecyclerviewClic
 
     override fun onDestroy() {
         super.onDestroy()
-        // This removes only queued posts of the runnable. Later timer ticks can still post it
-        // again.
+        // This removes only queued posts of the runnable; the timer was cancelled with the view.
         bannerHandler!!.removeCallbacks(bannerRunnable)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        bannerTimer!!.cancel()
         bannerHandler!!.removeCallbacks(bannerRunnable)
 
     }

@@ -12,6 +12,7 @@ import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.CollectionReference
+import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.QuerySnapshot
 import velbetix.join.activegroups.R
@@ -73,11 +74,11 @@ class FragmentOffersAndDeals : BaseFragment(), RecyclerviewClick
         // itemPosition must be a valid index into offersListModal, or this throws.
         val itemClicked = offersListModal[itemPosition]
 
-        // The local count is bumped first so the Firestore write and the redrawn row carry the
-        // same value.
+        // The local count is bumped for the redrawn row, and Firestore adds one to its stored
+        // count, so uses by other users are kept.
         itemClicked.couponTotalUsages++
 
-        offerDealsCollection!!.document(itemClicked.documentId!!).update("couponTotalUsages", itemClicked.couponTotalUsages)
+        offerDealsCollection!!.document(itemClicked.documentId!!).update("couponTotalUsages", FieldValue.increment(1))
         offersAndDealsAdapter.notifyItemChanged(itemPosition)
 
         // coupon_code and documentId must be non-null here, or the !! operators throw.
