@@ -50,9 +50,7 @@ public class DocumentReference {
             return Tasks.forException(
                     new IllegalStateException("No document to update: " + collectionPath + "/" + id));
         }
-        synchronized (firestore) {
-            fields.put(field, value instanceof FieldValue ? ((FieldValue) value).applyTo(fields.get(field)) : value);
-        }
+        fields.put(field, value instanceof FieldValue ? ((FieldValue) value).applyTo(fields.get(field)) : value);
         return Tasks.forResult(null);
     }
 }
