@@ -20,17 +20,17 @@ class OffersAndCouponsListAdapter(
     private val context: MainActivity,
     private val groupsList: ArrayList<CouponItemModal>,
     private val itemClick: RecyclerviewClick
-) : RecyclerView.Adapter<OffersViewHolderViewHolder>() {
+) : RecyclerView.Adapter<OffersViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OffersViewHolderViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OffersViewHolder {
         val view =
             LayoutInflater.from(context).inflate(R.layout.item_coupon_offers, parent, false)
-        return OffersViewHolderViewHolder(view)
+        return OffersViewHolder(view)
     }
 
     override fun getItemCount() = groupsList.size
 
-    override fun onBindViewHolder(holder: OffersViewHolderViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: OffersViewHolder, position: Int) {
         val currentItem = groupsList[position]
         holder.bindData(currentItem, context)
 

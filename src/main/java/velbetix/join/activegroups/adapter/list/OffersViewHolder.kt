@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import velbetix.join.activegroups.R
 import velbetix.join.activegroups.modals.CouponItemModal
 
-class OffersViewHolderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+class OffersViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun bindData(currentModal: CouponItemModal, context: Context) {
         itemView.findViewById<TextView>(R.id.tvTitle).text = currentModal.title
