@@ -38,7 +38,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
 
     override fun onResume() {
-        // onResume runs after onCreate, so loadInertial has already assigned mInterstitialAd by
+        // onResume runs after onCreate, so loadInterstitial has already assigned mInterstitialAd by
         // now. Once the ad has loaded, it is shown again each time the activity comes back to the
         // foreground.
         if (mInterstitialAd.isLoaded) {
@@ -62,10 +62,10 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         mAdView.loadAd(adRequest)
         // This call chain runs inside onCreate, so the lateinit mInterstitialAd is always set
         // before onResume reads it.
-        loadInertial()
+        loadInterstitial()
     }
 
-    private fun loadInertial() {
+    private fun loadInterstitial() {
         val adRequest: AdRequest =
             AdRequest.Builder().addTestDevice(Utils.getAdmobTestDeviceId(this)).build()
         mInterstitialAd = InterstitialAd(this)

@@ -222,7 +222,7 @@ class FragmentAllGroups : BaseFragment(), View.OnClickListener, RecyclerviewClic
                     "New Group ${groupModal.groupTitle} Is available to join, Join Before it's Full"
                 ).execute()
 
-                if (view != null) loadInertial()
+                if (view != null) loadInterstitial()
 
                 Log.d(TAG, "DocumentSnapshot successfully written!")
             }
@@ -271,7 +271,7 @@ class FragmentAllGroups : BaseFragment(), View.OnClickListener, RecyclerviewClic
         startActivity(launchIntent)
     }
 
-    private fun loadInertial() {
+    private fun loadInterstitial() {
         val adRequest = AdRequest.Builder().addTestDevice(
             Utils.getAdmobTestDeviceId(mActivity as Context)
         ).build()

@@ -25,7 +25,7 @@ import velbetix.join.activegroups.utils.copyOnClipboard
 
 class FragmentOffersAndDeals : BaseFragment(), RecyclerviewClick
 {
-    // lateinit: loadInertial() assigns it during bindUIViews, before any list item exists to be
+    // lateinit: loadInterstitial() assigns it during bindUIViews, before any list item exists to be
     // clicked.
     private lateinit var mInterstitialAd: InterstitialAd
     private var firestore : FirebaseFirestore ? = null
@@ -57,7 +57,7 @@ class FragmentOffersAndDeals : BaseFragment(), RecyclerviewClick
     {
         firestore = FirebaseFirestore.getInstance()
         offerDealsCollection = firestore!!.collection("coupons")
-        loadInertial()
+        loadInterstitial()
         setGroupsList()
     }
 
@@ -89,7 +89,7 @@ class FragmentOffersAndDeals : BaseFragment(), RecyclerviewClick
             mInterstitialAd.show()
             // An interstitial can be shown only once, so a new one is created and loaded for the
             // next click.
-            loadInertial()
+            loadInterstitial()
         }
     }
 
@@ -121,7 +121,7 @@ class FragmentOffersAndDeals : BaseFragment(), RecyclerviewClick
             })
     }
 
-    private fun loadInertial()
+    private fun loadInterstitial()
     {
         // Registering the test device id makes that device receive test ads.
         val adRequest = AdRequest.Builder().addTestDevice(Utils.getAdmobTestDeviceId(mActivity)).build()
