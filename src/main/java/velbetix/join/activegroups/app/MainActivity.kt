@@ -18,6 +18,7 @@ import velbetix.join.activegroups.fragment.FragmentAllGroups
 import velbetix.join.activegroups.fragment.FragmentMore
 import velbetix.join.activegroups.fragment.FragmentOffersAndDeals
 import velbetix.join.activegroups.utils.AnimationType
+import velbetix.join.activegroups.utils.NOTIFICATION_TOPIC_NAME
 import velbetix.join.activegroups.utils.Utils
 import velbetix.join.activegroups.utils.addFragment
 
@@ -29,9 +30,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         // Firebase is initialized before the messaging instance is requested, so the
-        // "active_app_all" topic subscription has an app to attach to.
+        // NOTIFICATION_TOPIC_NAME subscription has an app to attach to.
         FirebaseApp.initializeApp(this)
-        FirebaseMessaging.getInstance().subscribeToTopic("active_app_all")
+        FirebaseMessaging.getInstance().subscribeToTopic(NOTIFICATION_TOPIC_NAME)
         MobileAds.initialize(this, resources.getString(R.string.admob_app_id))
         initBottomNavigation()
     }

@@ -12,6 +12,7 @@ import com.google.android.gms.ads.AdView
 import velbetix.join.activegroups.R
 import velbetix.join.activegroups.base.BaseActivity
 import velbetix.join.activegroups.modals.HomeBannerDto
+import velbetix.join.activegroups.utils.BANNER_OBJ
 import velbetix.join.activegroups.utils.Utils
 
 class WebViewActivity : BaseActivity() {
@@ -22,9 +23,9 @@ class WebViewActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web_view)
-        // The launching intent must carry a HomeBannerDto under "bannerObj". Missing extras or a
+        // The launching intent must carry a HomeBannerDto under BANNER_OBJ. Missing extras or a
         // null object throw NullPointerException here or on the title line.
-        bannerObj = intent.getExtras()!!.getSerializable("bannerObj") as HomeBannerDto?
+        bannerObj = intent.getExtras()!!.getSerializable(BANNER_OBJ) as HomeBannerDto?
         findViewById<TextView>(R.id.textTitle).text = bannerObj!!.title
         findViewById<ImageView>(R.id.btnBack).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {

@@ -44,7 +44,11 @@ import velbetix.join.activegroups.base.BaseFragment
 import velbetix.join.activegroups.interfaces.RecyclerviewClick
 import velbetix.join.activegroups.modals.GroupItemModal
 import velbetix.join.activegroups.modals.HomeBannerDto
+import velbetix.join.activegroups.utils.GROUPS_COLLECTION
+import velbetix.join.activegroups.utils.GROUP_URL_PREFIX
 import velbetix.join.activegroups.utils.MyNotificationService
+import velbetix.join.activegroups.utils.NOTIFICATION_TOPIC_NAME
+import velbetix.join.activegroups.utils.SLIDER_COLLECTION
 import velbetix.join.activegroups.utils.Utils
 import velbetix.join.activegroups.utils.shareWhatsApp
 
@@ -93,7 +97,7 @@ class FragmentAllGroups : BaseFragment(), View.OnClickListener, RecyclerviewClic
 
     private fun bindUIViews() {
         firestore = FirebaseFirestore.getInstance()
-        groupsCollection = firestore!!.collection("groups")
+        groupsCollection = firestore!!.collection(GROUPS_COLLECTION)
         requireView().findViewById<FloatingActionButton>(R.id.btnAddGroup).setOnClickListener(this)
         setGroupsList()
         setBannerAdapter()
@@ -147,7 +151,7 @@ class FragmentAllGroups : BaseFragment(), View.OnClickListener, RecyclerviewClic
         groupsCollection!!.document(groupmodal.groupId!!).update("clicksCount", FieldValue.increment(1))
         // Only links under the WhatsApp group-invite prefix are opened. Any other link gets a
         // toast, but its click is still counted.
-        if (groupmodal.groupLink!!.startsWith("https://chat.whatsapp.com/"))
+        if (groupmodal.groupLink!!.startsWith(GROUP_URL_PREFIX))
             shareWhatsApp(mActivity, groupmodal.groupLink!!)
         else makeToast("Group Link is not valid")
     }
@@ -172,7 +176,7 @@ class FragmentAllGroups : BaseFragment(), View.OnClickListener, RecyclerviewClic
                 // separately, and the dialog stays open if that check fails.
                 if (validForm(dialog)) {
                     if (dialog.findViewById<EditText>(R.id.etGroupUrl).text.toString().trim()
-                            .startsWith("https://chat.whatsapp.com/")
+                            .startsWith(GROUP_URL_PREFIX)
                     ) {
                         val groupModal = GroupItemModal()
                         groupModal.groupTitle =
@@ -218,7 +222,7 @@ class FragmentAllGroups : BaseFragment(), View.OnClickListener, RecyclerviewClic
                 // The view is gone if the user left the screen before the store answered.
                 if (view != null) setGroupsList()
                 MyNotificationService(
-                    "active_app_all",
+                    NOTIFICATION_TOPIC_NAME,
                     "New Group ${groupModal.groupTitle} Is available to join, Join Before it's Full"
                 ).execute()
 
@@ -358,7 +362,7 @@ class FragmentAllGroups : BaseFragment(), View.OnClickListener, RecyclerviewClic
     }
 
     private fun getSliderBanners() {
-        val bannerCollection = firestore!!.collection("sliders")
+        val bannerCollection = firestore!!.collection(SLIDER_COLLECTION)
         bannerCollection.get().addOnCompleteListener(object : OnCompleteListener<QuerySnapshot> {
             override fun onComplete(task: Task<QuerySnapshot>) {
                 // The list is cleared before the success check, so a failed fetch leaves no

@@ -20,6 +20,7 @@ import velbetix.join.activegroups.adapter.list.OffersAndCouponsListAdapter
 import velbetix.join.activegroups.base.BaseFragment
 import velbetix.join.activegroups.interfaces.RecyclerviewClick
 import velbetix.join.activegroups.modals.CouponItemModal
+import velbetix.join.activegroups.utils.OFFERS_DEALS_COLLECTION
 import velbetix.join.activegroups.utils.Utils
 import velbetix.join.activegroups.utils.copyOnClipboard
 
@@ -56,7 +57,7 @@ class FragmentOffersAndDeals : BaseFragment(), RecyclerviewClick
     private fun bindUIViews()
     {
         firestore = FirebaseFirestore.getInstance()
-        offerDealsCollection = firestore!!.collection("coupons")
+        offerDealsCollection = firestore!!.collection(OFFERS_DEALS_COLLECTION)
         loadInterstitial()
         setGroupsList()
     }

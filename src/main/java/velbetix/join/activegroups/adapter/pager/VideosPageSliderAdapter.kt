@@ -18,6 +18,9 @@ import com.bumptech.glide.request.RequestOptions
 import velbetix.join.activegroups.R
 import velbetix.join.activegroups.app.WebViewActivity
 import velbetix.join.activegroups.modals.HomeBannerDto
+import velbetix.join.activegroups.utils.APP_URL_PREFIX
+import velbetix.join.activegroups.utils.BANNER_OBJ
+import velbetix.join.activegroups.utils.URL_PREFIX
 import velbetix.join.activegroups.utils.getImageLoaderProgress
 import velbetix.join.activegroups.utils.openPlayStoreIntent
 
@@ -51,7 +54,7 @@ class VideosPageSliderAdapter(
         mSlideLayout.findViewById<TextView>(R.id.adTitleView).text = dataModal.title
         mSlideLayout.findViewById<TextView>(R.id.adSubtitleView).text = dataModal.description
         mSlideLayout.findViewById<CardView>(R.id.btnVisit).visibility =
-            if (!dataModal.redirectUrl.isNullOrEmpty() && dataModal.redirectUrl?.startsWith("https://") == true) {
+            if (!dataModal.redirectUrl.isNullOrEmpty() && dataModal.redirectUrl?.startsWith(URL_PREFIX) == true) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -60,7 +63,7 @@ class VideosPageSliderAdapter(
 
             // The Play Store test must come first, since those links are also non-empty and would
             // otherwise open the web view, and a null or empty link makes the click do nothing.
-            if (!dataModal.redirectUrl.isNullOrEmpty() && dataModal.redirectUrl?.startsWith("https://play.google.com/store/apps") == true
+            if (!dataModal.redirectUrl.isNullOrEmpty() && dataModal.redirectUrl?.startsWith(APP_URL_PREFIX) == true
             ) {
                 openPlayStoreIntent(mActivity, dataModal.redirectUrl)
             } else if (!dataModal.redirectUrl.isNullOrEmpty()) {
@@ -68,7 +71,7 @@ class VideosPageSliderAdapter(
                     Intent(
                         mActivity,
                         WebViewActivity::class.java
-                    ).putExtra("bannerObj", dataModal)
+                    ).putExtra(BANNER_OBJ, dataModal)
                 )
             }
         }
