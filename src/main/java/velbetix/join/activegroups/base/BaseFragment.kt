@@ -143,8 +143,8 @@ open class BaseFragment : Fragment() , android.view.View.OnClickListener{
         var chk = false
         // trims characters <= ' ' from both ends
         while (st <= en) {
-            val security = if (!chk) st else en
-            val checkCondition = s[security] <= ' '
+            val index = if (!chk) st else en
+            val checkCondition = s[index] <= ' '
             if (!chk) {
                 if (!checkCondition) {
                     chk = true
@@ -223,10 +223,10 @@ open class BaseFragment : Fragment() , android.view.View.OnClickListener{
         return checkBox.isChecked
     }
 
-    override fun onClick(arg0: View) {
+    override fun onClick(v: View) {
         // Only reads the id here; subclasses override this to handle the clicks wired by
         // setTouchNClick and setClick.
-        val id = arg0.id
+        val id = v.id
     }
 
     fun startActivity(

@@ -59,10 +59,10 @@ class FragmentOffersAndDeals : BaseFragment(), RecyclerviewClick
         firestore = FirebaseFirestore.getInstance()
         offerDealsCollection = firestore!!.collection(OFFERS_DEALS_COLLECTION)
         loadInterstitial()
-        setGroupsList()
+        setOffersList()
     }
 
-    private fun setGroupsList()
+    private fun setOffersList()
     {
         requireView().findViewById<RecyclerView>(R.id.offersAndCouponsList).layoutManager = LinearLayoutManager(mActivity)
         requireView().findViewById<RecyclerView>(R.id.offersAndCouponsList).adapter = offersAndDealsAdapter

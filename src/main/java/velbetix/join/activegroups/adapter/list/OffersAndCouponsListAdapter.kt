@@ -18,7 +18,7 @@ import velbetix.join.activegroups.modals.CouponItemModal
  */
 class OffersAndCouponsListAdapter(
     private val context: MainActivity,
-    private val groupsList: ArrayList<CouponItemModal>,
+    private val couponsList: ArrayList<CouponItemModal>,
     private val itemClick: RecyclerviewClick
 ) : RecyclerView.Adapter<OffersViewHolder>() {
 
@@ -28,10 +28,10 @@ class OffersAndCouponsListAdapter(
         return OffersViewHolder(view)
     }
 
-    override fun getItemCount() = groupsList.size
+    override fun getItemCount() = couponsList.size
 
     override fun onBindViewHolder(holder: OffersViewHolder, position: Int) {
-        val currentItem = groupsList[position]
+        val currentItem = couponsList[position]
         holder.bindData(currentItem, context)
 
         holder.itemView.findViewById<TextView>(R.id.btnCopyCode).setOnClickListener {
