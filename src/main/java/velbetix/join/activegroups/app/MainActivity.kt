@@ -91,18 +91,15 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     R.id.navigationGroups -> {
                         // Each tab tap builds a fresh fragment instance, so that tab's state is
                         // not carried over between switches.
-                        val fragment = FragmentAllGroups()
-                        loadFragment(fragment)
+                        loadFragment(FragmentAllGroups())
                         return true
                     }
                     R.id.navigationOffers -> {
-                        val fragment = FragmentOffersAndDeals()
-                        loadFragment(fragment)
+                        loadFragment(FragmentOffersAndDeals())
                         return true
                     }
                     R.id.navigationMore -> {
-                        val fragment = FragmentMore()
-                        loadFragment(fragment)
+                        loadFragment(FragmentMore())
                         return true
                     }
                 }

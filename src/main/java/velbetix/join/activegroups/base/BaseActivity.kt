@@ -117,47 +117,33 @@ open class BaseActivity : AppCompatActivity(), View.OnClickListener, View.OnTouc
     }
 
     fun setTextViewText(id: Int, text: String) {
-        val v = findViewById<View>(id)
-        val child = v as TextView
-        child.text = text
+        findViewById<TextView>(id).text = text
     }
 
     fun setEditText(id: Int, text: String) {
-        val v = findViewById<View>(id)
-        val child = v as EditText
-        child.setText(text)
+        findViewById<EditText>(id).setText(text)
     }
 
     fun getEditTextText(id: Int): String {
-        val v = findViewById<View>(id)
-        val child = v as EditText
         // The trim drops spaces and control characters at both ends, e.g. "  abc\n" becomes "abc".
-        return child.text.toString().trim { it <= ' ' }
+        return findViewById<EditText>(id).text.toString().trim { it <= ' ' }
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     fun setCheckBox(id: Int, checkFlag: Boolean) {
-        val v = findViewById<View>(id)
-        val child = v as CheckBox
-        child.isChecked = checkFlag
+        findViewById<CheckBox>(id).isChecked = checkFlag
     }
 
     fun getTextViewText(id: Int): String {
-        val v = findViewById<View>(id)
-        val child = v as TextView
-        return child.text.toString().trim { it <= ' ' }
+        return findViewById<TextView>(id).text.toString().trim { it <= ' ' }
     }
 
     fun getButtonText(id: Int): String {
-        val v = findViewById<View>(id)
-        val child = v as Button
-        return child.text.toString()
+        return findViewById<Button>(id).text.toString()
     }
 
     fun setButtonText(id: Int, text: String) {
-        val v = findViewById<View>(id)
-        val child = v as Button
-        child.text = text
+        findViewById<Button>(id).text = text
     }
 
     fun replaceButtoImageWith(replaceId: Int, replacableImage: Int) {
@@ -267,7 +253,7 @@ open class BaseActivity : AppCompatActivity(), View.OnClickListener, View.OnTouc
 
     fun setTextColor(snackbar: Snackbar, color: Int): Snackbar {
         val sbView = snackbar.view
-        val textView = sbView.findViewById<View>(R.id.snackbar_text) as TextView
+        val textView = sbView.findViewById<TextView>(R.id.snackbar_text)
         textView.setTextColor(color)
         return snackbar
     }

@@ -44,8 +44,7 @@ open class BaseFragment : Fragment() , android.view.View.OnClickListener{
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val rootView = inflater.inflate(R.layout.activity_splash, container, false)
-        return rootView
+        return inflater.inflate(R.layout.activity_splash, container, false)
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -109,35 +108,34 @@ open class BaseFragment : Fragment() , android.view.View.OnClickListener{
 
     @SuppressLint("NewApi")
     fun setImageResource(id: Int, resId: Int, view: View) {
-        (view.findViewById<View>(id) as ImageView).setImageResource(resId)
+        view.findViewById<ImageView>(id).setImageResource(resId)
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     fun setTextViewText(id: Int, text: String, v: View) {
-        (v.findViewById<View>(id) as TextView).text = text
+        v.findViewById<TextView>(id).text = text
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     fun setEditText(id: Int, text: String) {
-        (getActivity()!!.findViewById<View>(id) as EditText).setText(text)
+        getActivity()!!.findViewById<EditText>(id).setText(text)
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     fun setCheckBox(id: Int, checkFlag: Boolean) {
-        (getActivity()!!.findViewById<View>(id) as CheckBox).isChecked = checkFlag
+        getActivity()!!.findViewById<CheckBox>(id).isChecked = checkFlag
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     fun getCheckBoxState(id: Int, checkBoxValue: String): String {
         // The checked box yields the caller's value, so callers can collect the values of the
         // boxes that are ticked.
-        return if ((getActivity()!!.findViewById<View>(id) as CheckBox).isChecked) checkBoxValue else ""
+        return if (getActivity()!!.findViewById<CheckBox>(id).isChecked) checkBoxValue else ""
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     fun getEditTextText(id: Int): String {
-        val s = (getActivity()!!.findViewById<View>(id) as EditText).text.toString()
-        var str: String? = null
+        val s = getActivity()!!.findViewById<EditText>(id).text.toString()
         var st = 0
         var en = s.length - 1
         var chk = false
@@ -158,14 +156,12 @@ open class BaseFragment : Fragment() , android.view.View.OnClickListener{
                 en--
             }
         }
-        str = s.subSequence(st, en + 1).toString()
-        return str
+        return s.subSequence(st, en + 1).toString()
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     fun getTextViewText(id: Int): String {
-        val s = (getActivity()!!.findViewById<View>(id) as TextView).text.toString()
-        var str: String? = null
+        val s = getActivity()!!.findViewById<TextView>(id).text.toString()
         var st = 0
         var en = s.length - 1
         var chk = false
@@ -187,46 +183,44 @@ open class BaseFragment : Fragment() , android.view.View.OnClickListener{
         }
         // Same bounds as getEditTextText: subSequence(st, en + 1) is empty whenever st has moved
         // past en.
-        str = s.subSequence(st, en + 1).toString()
-        return str
+        return s.subSequence(st, en + 1).toString()
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     fun getButtonText(id: Int): String {
-        val btn = getActivity()!!.findViewById<View>(id) as Button
+        val btn = getActivity()!!.findViewById<Button>(id)
         return btn.text.toString()
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     fun setButtonText(id: Int, text: String) {
-        val btn = getActivity()!!.findViewById<View>(id) as Button
+        val btn = getActivity()!!.findViewById<Button>(id)
         btn.text = text
     }
 
     fun replaceButtoImageWith(replaceId: Int, drawable: Int) {
-        val btn = getActivity()!!.findViewById<View>(replaceId) as Button
+        val btn = getActivity()!!.findViewById<Button>(replaceId)
         btn.setBackgroundResource(drawable)
     }
 
     fun setButtonSelected(id: Int, flag: Boolean) {
-        val btn = getActivity()!!.findViewById<View>(id) as Button
+        val btn = getActivity()!!.findViewById<Button>(id)
         btn.setSelected(flag)
     }
 
     fun isButtonSelected(id: Int): Boolean {
-        val btn = getActivity()!!.findViewById<View>(id) as Button
+        val btn = getActivity()!!.findViewById<Button>(id)
         return btn.isSelected()
     }
 
     fun isCheckBoxChecked(id: Int): Boolean {
-        val checkBox = getActivity()!!.findViewById<View>(id) as CheckBox
+        val checkBox = getActivity()!!.findViewById<CheckBox>(id)
         return checkBox.isChecked
     }
 
     override fun onClick(v: View) {
-        // Only reads the id here; subclasses override this to handle the clicks wired by
-        // setTouchNClick and setClick.
-        val id = v.id
+        // No-op here; subclasses override this to handle the clicks wired by setTouchNClick and
+        // setClick.
     }
 
     fun startActivity(

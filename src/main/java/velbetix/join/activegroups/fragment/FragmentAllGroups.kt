@@ -1,7 +1,6 @@
 package velbetix.join.activegroups.fragment
 
 import android.app.Dialog
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -66,7 +65,7 @@ class FragmentAllGroups : BaseFragment(), View.OnClickListener, RecyclerviewClic
     private val bannersData: ArrayList<HomeBannerDto> = ArrayList()
     private val adSliderDataAdapter: VideosPageSliderAdapter by lazy {
         VideosPageSliderAdapter(
-            mActivity as Context, bannersData
+            mActivity, bannersData
 
         )
     }
@@ -75,7 +74,7 @@ class FragmentAllGroups : BaseFragment(), View.OnClickListener, RecyclerviewClic
     private val groupListModal: ArrayList<GroupItemModal> = ArrayList()
     private val groupsListAdapter: GroupsListAdapter by lazy {
         GroupsListAdapter(
-            mActivity as Context, groupListModal, this
+            mActivity, groupListModal, this
         )
     }
 
@@ -105,7 +104,7 @@ class FragmentAllGroups : BaseFragment(), View.OnClickListener, RecyclerviewClic
 
     private fun setGroupsList() {
         requireView().findViewById<RecyclerView>(R.id.groupsList).layoutManager =
-            LinearLayoutManager(mActivity as Context)
+            LinearLayoutManager(mActivity)
         requireView().findViewById<RecyclerView>(R.id.groupsList).adapter = groupsListAdapter
         implementOnScroll()
         getAllGroupsList()
@@ -158,7 +157,7 @@ class FragmentAllGroups : BaseFragment(), View.OnClickListener, RecyclerviewClic
 
 
     private fun showGroupAddDialog() {
-        val dialog = Dialog(mActivity as Context, R.style.transparentTheme)
+        val dialog = Dialog(mActivity, R.style.transparentTheme)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // The back button closes the dialog, but a touch outside it does not, so typed text is not
         // lost by accident.
@@ -266,8 +265,7 @@ class FragmentAllGroups : BaseFragment(), View.OnClickListener, RecyclerviewClic
 
         val launchIntent = Intent(Intent.ACTION_VIEW)
 
-        val url = groupUrl
-        launchIntent.data = Uri.parse(url)
+        launchIntent.data = Uri.parse(groupUrl)
 
         // setPackage makes only WhatsApp handle the link. startActivity throws
         // ActivityNotFoundException if no activity in that package accepts it.
@@ -277,14 +275,13 @@ class FragmentAllGroups : BaseFragment(), View.OnClickListener, RecyclerviewClic
 
     private fun loadInterstitial() {
         val adRequest = AdRequest.Builder().addTestDevice(
-            Utils.getAdmobTestDeviceId(mActivity as Context)
+            Utils.getAdmobTestDeviceId(mActivity)
         ).build()
-        mInterstitialAd = InterstitialAd(mActivity as Context)
+        mInterstitialAd = InterstitialAd(mActivity)
         mInterstitialAd.adUnitId = resources.getString(R.string.intertial_ad_unit)
         mInterstitialAd.loadAd(adRequest)
-        val handler = Handler()
         // The ad gets 2000 ms to load. If it is not ready by then, it is not shown.
-        handler.postDelayed(Runnable {
+        Handler().postDelayed(Runnable {
             if (mInterstitialAd.isLoaded) {
                 mInterstitialAd.show()
             }
@@ -344,7 +341,6 @@ class FragmentAllGroups : BaseFragment(), View.OnClickListener, RecyclerviewClic
                 bannerPosition = 0
             } else {
                 bannerPosition++
-                bannerPosition
             }
 
         }

@@ -27,9 +27,7 @@ class Utils {
             val calendar = Calendar.getInstance(Locale.ENGLISH)
             // dateTime is in seconds; for example 90 becomes 90000 ms.
             calendar.timeInMillis = dateTime * 1000
-            val date =
-                DateFormat.format("dd MMM yyyy 'at' HH:mm:ss a", calendar).toString()
-            return date
+            return DateFormat.format("dd MMM yyyy 'at' HH:mm:ss a", calendar).toString()
         }
 
         fun md5(s: String): String {
